@@ -38,6 +38,11 @@ public class MainActivityTest {
 
     private void start(int savedState) {
         RuntimeEnvironment.getApplication().getSharedPreferences("label", 0).edit().putInt("aState", savedState).commit();
+        launch();
+    }
+
+    /** Starts the app as Android does and lets its text be typed out. */
+    private void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         typeOut(activity);
     }
@@ -65,8 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsStateZeroWithFontMusicAndBanner() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        typeOut(activity);
+        launch();
         assertEquals("Hello. A shark circles your little boat.", view(R.id.textView).getText().toString());
         assertEquals("Dive", caption(R.id.button));
         assertEquals("Row away", caption(R.id.button2));
@@ -139,8 +143,7 @@ public class MainActivityTest {
     public void startingAgainShowsTheStateSavedLast() {
         start(0);
         tap(R.id.button);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        typeOut(activity);
+        launch();
         assertEquals("You dive into the cold sea and the shark swims beside you.", view(R.id.textView).getText().toString());
     }
 
