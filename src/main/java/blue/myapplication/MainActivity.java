@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private Timer mTimer1;
     private TimerTask mTt1;
+    Handler handler, handler2;
     int moveAnimation = 0;
     int moveAnimationSide = -1;
     int mariamWait = 0;
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         mPlayer.setLooping(true); // Set looping
         mPlayer.start();
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -173,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
                 handler.postDelayed(this, 20);
             }
         }, 10);
-        final Handler handler2 = new Handler();
+        handler2 = new Handler();
         handler2.postDelayed(new Runnable()
         {
             @Override
@@ -262,6 +263,9 @@ public class MainActivity extends AppCompatActivity {
                     int rid =
                             getResources().getIdentifier(new  jsonMain().clearMp3Name(getJson[14]), "raw", getPackageName());
                     mSoundEffect= MediaPlayer.create(MainActivity.this,rid);
+                    mSoundEffect.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) { mp.release(); }
+                    });
                     mSoundEffect.start();
                 }
 
@@ -298,7 +302,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Music is stopped when a link opens, so it is recreated and restarted here.
             if (!mPlayer.isPlaying())
-            { mPlayer = MediaPlayer.create(MainActivity.this, R.raw.sad);
+            { mPlayer.release();
+                mPlayer = MediaPlayer.create(MainActivity.this, R.raw.sad);
                 mPlayer.setLooping(true); // Set looping
                 mPlayer.start();
             }
@@ -316,5 +321,14 @@ public class MainActivity extends AppCompatActivity {
         b2.setTag(aState);
         // Setting the tag and clicking loads and shows the restored state.
         b2.callOnClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer1.cancel();
+        handler.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
+        mPlayer.release();
     }
 }

@@ -25,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -43,7 +48,8 @@ public class MainActivityTest {
 
     /** Starts the app as Android does and lets its text be typed out. */
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         typeOut(activity);
     }
 
@@ -79,6 +85,8 @@ public class MainActivityTest {
         assertEquals(R.raw.sad, shadowOf(activity.mPlayer).getSourceResId());
         assertEquals("Ad", view(R.id.adView).getText().toString());
         assertEquals("blue.klplus.shark.permission.C2D_MESSAGE", Manifest.permission.C2D_MESSAGE);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer).getState());
     }
 
     @Test
@@ -177,14 +185,25 @@ public class MainActivityTest {
         assertEquals(100, lowest - highest, 2);
         View b2 = activity.findViewById(R.id.button2);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, b2.getX() + b2.getWidth(), 0.5);
+        controller.destroy();
+        highest = image.getY();
+        pass(100);
+        assertEquals(highest, image.getY(), 0);
     }
 
     @Test
     public void interstitialIsShownAt1msAndTheNextLoaded() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         start(0);
         Thread.sleep(200);
         pass(10);
         assertEquals("onAdClosed", ShadowLog.getLogsForTag("Ads").get(0).msg);
+        controller.destroy();
+        for (Thread timer : Thread.getAllStackTraces().keySet())
+            if (!before.contains(timer) && timer.getName().startsWith("Timer-")) {
+                timer.join(1000);
+                assertFalse(timer.isAlive());
+            }
     }
 
     @Test
