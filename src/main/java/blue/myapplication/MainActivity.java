@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity {
                     mSoundEffect.start();
                 }
 
-                boolean noCommand1medi3 =  !b.getText().equals("Buy");
+                boolean noCommand1en =  !b.getText().equals("Buy");
                 boolean noCommand1ar = !b.getText().equals("شراء");
-                boolean noCommand2medi3 =  !b2.getText().equals("Buy");
+                boolean noCommand2en =  !b2.getText().equals("Buy");
                 boolean noCommand2ar = !b2.getText().equals("شراء");
 
                 // Auto-advance happens only when neither caption is a buy option in either
                 // language and index 7 holds a positive state.
-                if(noCommand1ar & noCommand1medi3 & noCommand2medi3 & noCommand2ar)
+                if(noCommand1ar & noCommand1en & noCommand2en & noCommand2ar)
                     if (Integer.valueOf(getJson[7].toString()) > 0)
                         mariamWait =1;
 
