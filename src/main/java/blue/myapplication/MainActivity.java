@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000/0000000000" );
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity {
                     { mariamWait=0;
 
                         String[] getJson = json.getContact(aState);
-                        aState=  Integer.valueOf(getJson[7].toString());
-                        b2.setTag(Integer.valueOf(getJson[7].toString()));
-                        b.setTag(Integer.valueOf(getJson[7].toString()));
+                        aState=  Integer.valueOf(getJson[7]);
+                        b2.setTag(Integer.valueOf(getJson[7]));
+                        b.setTag(Integer.valueOf(getJson[7]));
                         b2.callOnClick();
                     }
 
@@ -203,16 +203,16 @@ public class MainActivity extends AppCompatActivity {
                     // The non-short-circuit & parses all three fields, so each must be numeric.
                     // With no targets but a positive index 8, b becomes a "..." button to that
                     // state.
-                    if (Integer.valueOf(getJson[8].toString()) > 0 &
-                            Integer.valueOf(getJson[4].toString()) < 1   &
-                            Integer.valueOf(getJson[5].toString())   < 1 )
+                    if (Integer.valueOf(getJson[8]) > 0 &
+                            Integer.valueOf(getJson[4]) < 1   &
+                            Integer.valueOf(getJson[5])   < 1 )
                     {
                         b.setText( "..." );
-                        b.setTag(Integer.valueOf(getJson[8].toString()));
+                        b.setTag(Integer.valueOf(getJson[8]));
                         b.setVisibility(View.VISIBLE);
                     }
                     // Pins b2 to the right screen edge, using the width read once at start.
-                    float newX =  width - Integer.valueOf(b2.getWidth()) ;
+                    float newX =  width - b2.getWidth() ;
                     b2.setX(newX);
                 }
                 handler2.postDelayed(this, 70);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                 // Auto-advance happens only when neither caption is a buy option in either
                 // language and index 7 holds a positive state.
                 if(noCommand1ar & noCommand1en & noCommand2en & noCommand2ar)
-                    if (Integer.valueOf(getJson[7].toString()) > 0)
+                    if (Integer.valueOf(getJson[7]) > 0)
                         mariamWait =1;
 
                 // Strips "$" placeholders with the separator next to them. Longer patterns go
