@@ -3,7 +3,6 @@ package blue.myapplication;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -105,10 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        float height = displaymetrics.heightPixels;
         float width = displaymetrics.widthPixels;
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
 
 
         View decorView = getWindow().getDecorView();
@@ -168,9 +164,7 @@ public class MainActivity extends AppCompatActivity {
                         moveAnimationSide =1;
                     moveAnimation =0 ;
                 }
-                float x =  imageView.getY();
-                float newX = x   + moveAnimationSide  ;
-                imageView.setY(newX);
+                imageView.setY(imageView.getY() + moveAnimationSide);
                 handler.postDelayed(this, 20);
             }
         }, 10);
@@ -212,8 +206,7 @@ public class MainActivity extends AppCompatActivity {
                         b.setVisibility(View.VISIBLE);
                     }
                     // Pins b2 to the right screen edge, using the width read once at start.
-                    float newX =  width - b2.getWidth() ;
-                    b2.setX(newX);
+                    b2.setX(width - b2.getWidth());
                 }
                 handler2.postDelayed(this, 70);
             }
@@ -248,12 +241,10 @@ public class MainActivity extends AppCompatActivity {
                 b2.setVisibility(View.GONE) ;
                 b.setVisibility(View.GONE);
 
-                String imageId ="imageId";
-                imageId = imageId.replace("-", "_");
                 if (!getJson[16].isEmpty())
                 {
                     // Index 16 names a drawable; when it is empty, the "ads" drawable is shown.
-                    imageView.setImageResource(getResources().getIdentifier(new  jsonMain().clearImageName(getJson[16]), "drawable", getPackageName()));
+                    imageView.setImageResource(getResources().getIdentifier(json.clearImageName(getJson[16]), "drawable", getPackageName()));
                 }
                 else  imageView.setImageResource(getResources().getIdentifier("ads", "drawable", getPackageName()));
 
@@ -261,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 {
                     // Index 14 names a raw sound played once for this state.
                     int rid =
-                            getResources().getIdentifier(new  jsonMain().clearMp3Name(getJson[14]), "raw", getPackageName());
+                            getResources().getIdentifier(json.clearMp3Name(getJson[14]), "raw", getPackageName());
                     mSoundEffect= MediaPlayer.create(MainActivity.this,rid);
                     mSoundEffect.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) { mp.release(); }
