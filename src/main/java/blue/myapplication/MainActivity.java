@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         } } );
         // Must run before the first click below, since the b2 listener saves the state through
         // mPrefs. The saved state defaults to 0.
-        mPrefs = getSharedPreferences("label", 0);
+        mPrefs = getSharedPreferences("label", MODE_PRIVATE);
         aState = mPrefs.getInt("aState", 0 );
         b2.setTag(aState);
         // Setting the tag and clicking loads and shows the restored state.
