@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -42,7 +43,7 @@ public class MainActivityTest {
     }
 
     private void start(int savedState) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("label", 0).edit().putInt("aState", savedState).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("label", Context.MODE_PRIVATE).edit().putInt("aState", savedState).commit();
         launch();
     }
 
@@ -67,7 +68,7 @@ public class MainActivityTest {
     }
 
     private int savedState() {
-        return activity.getSharedPreferences("label", 0).getInt("aState", -1);
+        return activity.getSharedPreferences("label", Context.MODE_PRIVATE).getInt("aState", -1);
     }
 
     private int picture() {
